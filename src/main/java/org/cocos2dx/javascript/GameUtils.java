@@ -283,17 +283,17 @@ public class GameUtils {
     private boolean lastFreeDraw = true;
     private static UMRemoteConfig umRemoteConfig;
     private static AppActivity mAppActivity;
-    private static GameUtils mInstace = null;
+    private static GameUtils mInstance = null;
 
     /**
-     * The static ad methods read fields through mInstace, so this must run before any of them, or
+     * The static ad methods read fields through mInstance, so this must run before any of them, or
      * they throw NullPointerException.
      */
     public static GameUtils getInstance() {
-        if (mInstace == null) {
-            mInstace = new GameUtils();
+        if (mInstance == null) {
+            mInstance = new GameUtils();
         }
-        return mInstace;
+        return mInstance;
     }
 
     /**
@@ -335,7 +335,7 @@ public class GameUtils {
     }
 
     public static void showRewardVideoAd() {
-        if (Math.random() < mInstace.randomRewardVideo) {
+        if (Math.random() < mInstance.randomRewardVideo) {
             Log.v("GAMEUTILS", "显示穿山甲激励视频");
             AdvertisingUtils.showAd(rewardC[channelID]);
         } else {
@@ -345,7 +345,7 @@ public class GameUtils {
     }
 
     public static void showSplashAd() {
-        if (Math.random() < mInstace.randomSplash) {
+        if (Math.random() < mInstance.randomSplash) {
             Log.v("GAMEUTILS", "显示穿山甲开屏视频");
             AdvertisingUtils.loadSplashAd(splashAdC[channelID]);
         } else {
@@ -355,19 +355,19 @@ public class GameUtils {
     }
 
     public static void showBanner() {
-        if (Math.random() < mInstace.randomBanner) {
+        if (Math.random() < mInstance.randomBanner) {
             Log.v("GAMEUTILS", "显示穿山甲Banner广告");
             AdvertisingUtils.showBanner(bannerC[channelID]);
-            mInstace.lastBanner = true;
+            mInstance.lastBanner = true;
         } else {
             Log.v("GAMEUTILS", "显示腾讯Banner广告");
             AdTencentSDK.showBanner(bannerT[channelID]);
-            mInstace.lastBanner = false;
+            mInstance.lastBanner = false;
         }
     }
 
     public static void hideBanner() {
-        if (mInstace.lastBanner) {
+        if (mInstance.lastBanner) {
             Log.v("GAMEUTILS", "隐藏穿山甲Banner广告");
             AdvertisingUtils.hideBanner();
         } else {
@@ -377,19 +377,19 @@ public class GameUtils {
     }
 
     public static void showInteractionExpressAd() {
-        if (Math.random() < mInstace.randomInteraction) {
+        if (Math.random() < mInstance.randomInteraction) {
             Log.v("GAMEUTILS", "显示穿山甲插屏");
             AdvertisingUtils.showInteractionExpressAd(interactionC[channelID]);
-            mInstace.lastInteraction = true;
+            mInstance.lastInteraction = true;
         } else {
             Log.v("GAMEUTILS", "显示腾讯插屏");
             AdTencentSDK.showInteractionExpressAd(interactionT[channelID]);
-            mInstace.lastInteraction = false;
+            mInstance.lastInteraction = false;
         }
     }
 
     public static void hideInteractionExpressAd() {
-        if (mInstace.lastInteraction) {
+        if (mInstance.lastInteraction) {
             Log.v("GAMEUTILS", "隐藏穿山甲插屏");
             AdvertisingUtils.hideInteractionExpressAd();
         } else {
@@ -404,19 +404,19 @@ public class GameUtils {
      * ads was shown last.
      */
     public static void showViewDrawFeedAd() {
-        if (Math.random() < mInstace.randomFreeDraw) {
+        if (Math.random() < mInstance.randomFreeDraw) {
             Log.v("GAMEUTILS", "显示穿山甲信息流广告");
             AdvertisingUtils.showViewDrawFeedAd(drawFreeC[channelID]);
-            mInstace.lastFreeDraw = true;
+            mInstance.lastFreeDraw = true;
         } else {
             Log.v("GAMEUTILS", "显示腾讯信息流广告");
             AdTencentSDK.showViewDrawFeedAd("6081326357152303");
-            mInstace.lastFreeDraw = false;
+            mInstance.lastFreeDraw = false;
         }
     }
 
     public static void hideViewDrawFeedAd() {
-        if (mInstace.lastFreeDraw) {
+        if (mInstance.lastFreeDraw) {
             Log.v("GAMEUTILS", "隐藏穿山甲信息流广告");
             AdvertisingUtils.hideViewDrawFeedAd();
         } else {
@@ -429,19 +429,19 @@ public class GameUtils {
      * This sets the same lastFreeDraw flag as showViewDrawFeedAd.
      */
     public static void showDrawFeedAd() {
-        if (Math.random() < mInstace.randomFreeDraw) {
+        if (Math.random() < mInstance.randomFreeDraw) {
             Log.v("GAMEUTILS", "显示穿山甲信息流广告");
             AdvertisingUtils.showDrawFeedAd(drawFreeC[channelID]);
-            mInstace.lastFreeDraw = true;
+            mInstance.lastFreeDraw = true;
         } else {
             Log.v("GAMEUTILS", "显示腾讯信息流广告");
             AdTencentSDK.showDrawFeedAd(drawFreeT[channelID]);
-            mInstace.lastFreeDraw = false;
+            mInstance.lastFreeDraw = false;
         }
     }
 
     public static void hideDrawFeedAd() {
-        if (mInstace.lastFreeDraw) {
+        if (mInstance.lastFreeDraw) {
             Log.v("GAMEUTILS", "隐藏穿山甲信息流广告");
             AdvertisingUtils.hideDrawFeedAd();
         } else {
